@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 public class Main2Activity extends AppCompatActivity {
 
     private ListView listView;
+    private RequestQueue requestQueue;
     // Kept here, since every parse replaces ParseJSON's static arrays.
     private String[] titles = new String[0];
     private String[] links = new String[0];
@@ -61,7 +63,14 @@ public class Main2Activity extends AppCompatActivity {
                         Log.e("Anp app", "Network Connection Error");
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void showJSON(String response) {

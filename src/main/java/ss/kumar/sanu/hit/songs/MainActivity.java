@@ -35,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
 
     private AdView adView;
     private SQLiteDatabase db;
+    private RequestQueue requestQueue;
 
     /**
      * These defaults keep the banner off unless a master_ads row for "b1" supplies status "Y",
@@ -110,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The table has to exist before the SELECT below, or rawQuery fails on a fresh install.
         createDatabase();
+        db.close();
         db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
         cur_ads_name = "b1";
         // Rows are read in ascending id order and each one overwrites the fields, so the last
@@ -179,7 +181,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        stringRequest.setTag(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -197,12 +200,9 @@ public class MainActivity extends AppCompatActivity {
             int i = ParseJSON.titles.length - 1;
             while (i >= 0) {
                 String single_content = ParseJSON.contents[i];
-                // A content with fewer than three parts throws ArrayIndexOutOfBoundsException
-                // here, which is not caught. With exactly three parts, index 3 throws the same way
-                // for FB or GL entries.
                 String[] content_arr = single_content.split(":~~:");
-                // Only FB and GL entries are stored; every other type is dropped.
-                if (content_arr[2].equals("FB") || content_arr[2].equals("GL")) {
+                // Only FB and GL entries with all four parts are stored; every other is dropped.
+                if (content_arr.length > 3 && (content_arr[2].equals("FB") || content_arr[2].equals("GL"))) {
                     insertIntoDB(content_arr[0], content_arr[1], content_arr[2], content_arr[3]);
                 }
                 i--;
@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity {
         mStatement.bindString(1, ads_name);
         mStatement.bindString(2, ads_type);
         long s = mStatement.simpleQueryForLong();
+        mStatement.close();
         if (s <= 0) {
             String INSERT = "INSERT INTO " + "master_ads"
                     + " (ads_name,ads_id,ads_type,ads_stat) VALUES (?,?,?,?)";
@@ -235,6 +236,7 @@ public class MainActivity extends AppCompatActivity {
             statement.bindString(4, ads_stat);
 
             statement.executeInsert();
+            statement.close();
         } else {
             String UPDATE = "Update " + "master_ads"
                     + " SET ads_id = ?,ads_stat = ? WHERE ads_name = ? and ads_type = ?";
@@ -247,6 +249,7 @@ public class MainActivity extends AppCompatActivity {
             statement.bindString(4, ads_type);
 
             statement.executeUpdateDelete();
+            statement.close();
         }
     }
 
@@ -307,6 +310,10 @@ public class MainActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // Cancelled on the main thread, no response reaches the closed database.
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        db.close();
         super.onDestroy();
     }
 

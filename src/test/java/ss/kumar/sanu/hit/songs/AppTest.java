@@ -117,7 +117,7 @@ public class AppTest {
 
     @Test
     public void launchStoresFbAndGlAdRowsFromTheFeedAndUpdatesThemLater() throws Exception {
-        feed("app\tA\tb1:~~:111:~~:FB:~~:Y", "app\tB\tb2:~~:222:~~:GL:~~:N", "app\tC\tb3:~~:333:~~:AM:~~:Y");
+        feed("app\tA\tb1:~~:111:~~:FB:~~:Y", "app\tB\tb2:~~:222:~~:GL:~~:N", "app\tC\tb3:~~:333:~~:AM:~~:Y", "app\tD\tb4:~~:9");
         MainActivity first = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> adRows(first) != null);
         assertEquals("b2 222 GL N;b1 111 FB Y", adRows(first));
