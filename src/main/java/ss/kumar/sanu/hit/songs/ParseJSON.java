@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 public class ParseJSON {
 
-    public static final String JSON_ARRAY = "feed";
-    public static final String KEY_EMAIL = "content";
-    public static final String KEY_NAME = "media$thumbnail";
-    public static final String KEY_ID = "title";
+    public static final String KEY_FEED = "feed";
+    public static final String KEY_CONTENT = "content";
+    public static final String KEY_THUMBNAIL = "media$thumbnail";
+    public static final String KEY_TITLE = "title";
     public static String[] titles;
     public static String[] links;
     public static String[] contents;
@@ -28,7 +28,7 @@ public class ParseJSON {
     protected void parseJSON() {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject feed = jsonObject.getJSONObject(JSON_ARRAY);
+            JSONObject feed = jsonObject.getJSONObject(KEY_FEED);
             // With no "entry" key, the arrays become empty rather than keeping the previous
             // contents, so callers loop zero times.
             if (feed.has("entry")) {
@@ -38,10 +38,10 @@ public class ParseJSON {
                 contents = new String[blog_feed.length()];
                 for (int i = 0; i < blog_feed.length(); i++) {
                     JSONObject blog_feed_data = blog_feed.getJSONObject(i);
-                    titles[i] = blog_feed_data.getJSONObject(KEY_ID).getString("$t");
-                    links[i] = blog_feed_data.getJSONObject(KEY_EMAIL).getString("$t");
+                    titles[i] = blog_feed_data.getJSONObject(KEY_TITLE).getString("$t");
+                    links[i] = blog_feed_data.getJSONObject(KEY_CONTENT).getString("$t");
                     // links and contents both read content.$t, so they always hold the same text.
-                    contents[i] = blog_feed_data.getJSONObject(KEY_EMAIL).getString("$t");
+                    contents[i] = blog_feed_data.getJSONObject(KEY_CONTENT).getString("$t");
                 }
             } else {
                 titles = new String[0];
