@@ -51,10 +51,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Button b1 = (Button) findViewById(R.id.b1_btn);
+        Button b1 = findViewById(R.id.b1_btn);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button b2 = (Button) findViewById(R.id.b2_btn);
+        Button b2 = findViewById(R.id.b2_btn);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button b3 = (Button) findViewById(R.id.b3_btn);
+        Button b3 = findViewById(R.id.b3_btn);
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button b4 = (Button) findViewById(R.id.b4_btn);
+        Button b4 = findViewById(R.id.b4_btn);
         b4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button b5 = (Button) findViewById(R.id.b5_btn);
+        Button b5 = findViewById(R.id.b5_btn);
         b5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadAds(String id) {
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.linearLayout1);
+        LinearLayout adContainer = findViewById(R.id.linearLayout1);
         adView = new AdView(this, id, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.loadAd();

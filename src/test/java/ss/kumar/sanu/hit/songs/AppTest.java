@@ -71,7 +71,7 @@ public class AppTest {
     private static ListView collection(String title, String category) throws InterruptedException {
         Intent intent = new Intent().putExtra("app_title", title).putExtra("category", category);
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(title, ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         return list;
