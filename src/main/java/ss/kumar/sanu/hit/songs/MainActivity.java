@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // Rows are read in ascending id order and each one overwrites the fields, so the last
         // matching row wins. With no row, the defaults stay.
         String selectQuery = "SELECT ads_name,ads_id,ads_type,ads_stat FROM master_ads where ads_name ='" + cur_ads_name + "'"
-                + " ORDER BY " + "id" + " ASC";
+                + " ORDER BY id ASC";
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         long s = mStatement.simpleQueryForLong();
         mStatement.close();
         if (s <= 0) {
-            String INSERT = "INSERT INTO " + "master_ads"
+            String INSERT = "INSERT INTO master_ads"
                     + " (ads_name,ads_id,ads_type,ads_stat) VALUES (?,?,?,?)";
 
             SQLiteStatement statement = db.compileStatement(INSERT);
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
             statement.executeInsert();
             statement.close();
         } else {
-            String UPDATE = "Update " + "master_ads"
+            String UPDATE = "Update master_ads"
                     + " SET ads_id = ?,ads_stat = ? WHERE ads_name = ? and ads_type = ?";
 
             SQLiteStatement statement = db.compileStatement(UPDATE);
