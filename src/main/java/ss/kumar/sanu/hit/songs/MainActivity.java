@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
         SQLiteStatement mStatement = db.compileStatement("Select count(*) from master_ads where ads_name = ? and ads_type = ?");
         mStatement.bindString(1, ads_name);
         mStatement.bindString(2, ads_type);
-        long s = mStatement.simpleQueryForLong();
+        long count = mStatement.simpleQueryForLong();
         mStatement.close();
-        if (s <= 0) {
+        if (count <= 0) {
             String INSERT = "INSERT INTO master_ads"
                     + " (ads_name,ads_id,ads_type,ads_stat) VALUES (?,?,?,?)";
 
