@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
@@ -60,7 +61,7 @@ public class AppTest {
     }
 
     private static String adRows(MainActivity activity) {
-        return DatabaseUtils.stringForQuery(activity.openOrCreateDatabase("PersonDB", 0, null), "SELECT group_concat(r, ';') FROM"
+        return DatabaseUtils.stringForQuery(activity.openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null), "SELECT group_concat(r, ';') FROM"
                 + " (SELECT ads_name || ' ' || ads_id || ' ' || ads_type || ' ' || ads_stat r FROM master_ads ORDER BY id)", null);
     }
 
