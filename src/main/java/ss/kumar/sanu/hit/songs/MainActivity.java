@@ -111,8 +111,6 @@ public class MainActivity extends AppCompatActivity {
 
         // The table has to exist before the SELECT below, or rawQuery fails on a fresh install.
         createDatabase();
-        db.close();
-        db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
         cur_ads_name = "b1";
         // Rows are read in ascending id order and each one overwrites the fields, so the last
         // matching row wins. With no row, the defaults stay.
@@ -310,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
-        // Cancelled on the main thread, no response reaches the closed database.
+        // Cancelled on the main thread, so no response reaches the closed database.
         requestQueue.cancelAll(this);
         requestQueue.stop();
         db.close();
